@@ -214,7 +214,7 @@ public class AbstractQueryBeanFactory {
               // the field does not specify explicit Operator
               if ((range = unit.split("\\.\\.")).length > 1) {
                 // Range Condition: val1..val2
-                subCondition = createBetweenCondition(attribute, createLiteralItem(formField.getFieldType(), range[0].trim()), createLiteralItem(formField
+                subCondition = createBetweenCondition(attribute, createLiteralItem(formField.getFieldType(), range[0].trim(), formField.getLiteralConverter()), createLiteralItem(formField
                     .getFieldType(), range[1].trim(), formField.getLiteralConverter()));
               } else {
                 // Like/Equal Condition

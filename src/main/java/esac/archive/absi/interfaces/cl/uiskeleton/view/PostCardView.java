@@ -188,7 +188,8 @@ public class PostCardView extends View {
                                   getPostcardDimension(),
                                   getLogin(),
                                   getPwd() );
-        // The title uses this view's item id. The id is not passed to the clone's constructor.
+        // The clone keeps this view's item id, so detaching it again keeps the title.
+        postCardViewClon.setItemId( getItemId() );
         postCardViewClon.getViewProperties().setTitle(
                 MessageFormat.format( "Detached Postcards for Item {0}",
                                       getItemId() ) );

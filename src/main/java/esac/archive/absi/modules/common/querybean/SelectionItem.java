@@ -1,0 +1,7 @@
+package esac.archive.absi.modules.common.querybean;
+
+/**
+ * An item selected by a query.
+ */
+public interface SelectionItem {
+}
