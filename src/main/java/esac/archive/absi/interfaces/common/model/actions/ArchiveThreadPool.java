@@ -2,24 +2,25 @@ package esac.archive.absi.interfaces.common.model.actions;
 
 import esac.archive.absi.interfaces.common.model.exceptions.UnavailableThreadsException;
 
-import java.util.concurrent.RejectedExecutionException;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
-import org.apache.log4j.Logger;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 /**
  * A pool of at most a given number of threads. A task assigned starts at once on a free thread;
- * tasks are never queued.
+ * when every thread is busy the task is refused, never queued.
  */
 public class ArchiveThreadPool {
-  private static Logger logger = Logger.getLogger(ArchiveThreadPool.class);
 
   /**
    * The executor, or null when the pool has no thread.
    */
-  private ThreadPoolExecutor executor;
+  private ExecutorService executor;
+
+  /**
+   * One permit per thread that is not running a task.
+   */
+  private Semaphore freeThreads;
 
   /**
    * Creates a pool of at most size threads. A zero or negative size gives a pool with no thread.
@@ -27,7 +28,8 @@ public class ArchiveThreadPool {
    */
   public ArchiveThreadPool(int size) {
     if (size > 0) {
-      executor = new ThreadPoolExecutor(size, size, 0L, TimeUnit.MILLISECONDS, new SynchronousQueue());
+      executor = Executors.newFixedThreadPool(size);
+      freeThreads = new Semaphore(size);
     }
   }
 
@@ -36,15 +38,18 @@ public class ArchiveThreadPool {
    * @param task Task to run.
    * @throws UnavailableThreadsException when every thread is busy.
    */
-  public void assign(Runnable task) throws UnavailableThreadsException {
-    try {
-      if (executor != null) {
-        executor.execute(task);
-        return;
-      }
-    } catch (RejectedExecutionException e) {
-      logger.debug("No free thread for the task", e);
+  public void assign(final Runnable task) throws UnavailableThreadsException {
+    if (executor == null || !freeThreads.tryAcquire()) {
+      throw new UnavailableThreadsException("System busy, no available threads");
     }
-    throw new UnavailableThreadsException("System busy, no available threads");
+    executor.execute(new Runnable() {
+      public void run() {
+        try {
+          task.run();
+        } finally {
+          freeThreads.release();
+        }
+      }
+    });
   }
 }
