@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.BasicAuthenticator;
 
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.LocalHttpServer;
 import esac.archive.absi.interfaces.cl.uiskeleton.helper.Utils;
@@ -19,6 +22,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,8 +33,11 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,6 +52,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.xml.sax.SAXException;
 
 public class AbstractUIArchiveTest {
 
@@ -182,14 +190,84 @@ public class AbstractUIArchiveTest {
     return found;
   }
 
-  private static JButton button(Container container, String tooltip) {
+  /** The button with that tooltip or text. */
+  private static JButton button(Container container, String label) {
     List buttons = find(container, JButton.class);
     for (int i = 0; i < buttons.size(); i++) {
-      if (tooltip.equals(((JButton) buttons.get(i)).getToolTipText())) {
-        return (JButton) buttons.get(i);
+      JButton button = (JButton) buttons.get(i);
+      if (label.equals(button.getToolTipText()) || label.equals(button.getText())) {
+        return button;
       }
     }
-    throw new AssertionError("No button " + tooltip);
+    throw new AssertionError("No button " + label);
+  }
+
+  /** Answers the next dialog shown with the button of that text; message() gives the dialog's message. */
+  private static class DialogAnswer extends Thread {
+    private final String answer;
+    private String message;
+
+    DialogAnswer(String answer) {
+      this.answer = answer;
+      start();
+    }
+
+    public void run() {
+      try {
+        for (int i = 0; i < 200 && message == null; i++) {
+          Thread.sleep(50);
+          SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+              Window[] windows = Window.getWindows();
+              for (int i = 0; i < windows.length; i++) {
+                if (windows[i] instanceof JDialog && windows[i].isVisible()) {
+                  message = String.valueOf(((JOptionPane) find(windows[i], JOptionPane.class).get(0)).getMessage());
+                  button(windows[i], answer).doClick();
+                }
+              }
+            }
+          });
+        }
+      } catch (Exception e) {
+        // no message
+      }
+    }
+
+    String message() throws InterruptedException {
+      join();
+      return message;
+    }
+  }
+
+  @Test
+  public void closingAsksForConfirmationAndNoKeepsTheWindow() throws Exception {
+    DialogAnswer no = new DialogAnswer("No");
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        JFrame frame = archive.getAssociatedFrame();
+        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    assertEquals("Please, confirm you want to leave the application", no.message());
+    onEdt(new Runnable() {
+      public void run() {
+      }
+    });
+    assertTrue(archive.getAssociatedFrame().isVisible());
+  }
+
+  @Test
+  public void brokenDescriptorIsReportedAndFails() throws Exception {
+    TestToolBar.descriptor = "<toolBarDescriptor><button";
+    DialogAnswer ok = new DialogAnswer("OK");
+    try {
+      new TestToolBar(archive);
+      fail();
+    } catch (SAXException e) {
+      assertEquals("Error parsing toolbar configuration file", ok.message());
+    } finally {
+      TestToolBar.descriptor = DESCRIPTOR;
+    }
   }
 
   @Test
@@ -322,6 +400,24 @@ public class AbstractUIArchiveTest {
     assertEquals(postcards.get(1), detached.getCurrentPostcard());
     assertTrue(detached.getWindowParent() != null);
     assertEquals("Detached Postcards for Item 42", detach(detached).getViewProperties().getTitle());
+  }
+
+  @Test
+  public void refusedPostcardIsShownAsNotAuthorised() throws Exception {
+    http.serve("/private.png", new byte[0]).setAuthenticator(new BasicAuthenticator("archive") {
+      public boolean checkCredentials(String user, String pwd) {
+        return false;
+      }
+    });
+    final PostCardView view = new PostCardView(archive, new Dimension(200, 200));
+    view.updatePanel((String) postcards.get(0), Arrays.asList(new Object[] {postcards.get(0), http.url("/private.png")}), "7");
+    DialogAnswer ok = new DialogAnswer("OK");
+    onEdt(new Runnable() {
+      public void run() {
+        button(view, "See next postcard").doClick();
+      }
+    });
+    assertTrue(ok.message().startsWith("You are not authorised to get " + http.url("/private.png")));
   }
 
   /** Performs the view's undock button action and returns the detached view it opens. */
