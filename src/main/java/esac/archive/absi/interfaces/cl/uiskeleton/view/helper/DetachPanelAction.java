@@ -57,10 +57,7 @@ public abstract class DetachPanelAction extends DockingWindowAction {
             mainObject.createArchiveFloatingWindow( null, getViewClone() );
             postAction();
         }
-        catch ( ActionException e ) {
-            ViewUtils.showErrorMessage( e.getMessage(), "Detach", mainObject.getAssociatedFrame() );
-        }
-        catch ( BuildingException e ) {
+        catch ( ActionException | BuildingException e ) {
             ViewUtils.showErrorMessage( e.getMessage(), "Detach", mainObject.getAssociatedFrame() );
         }
     }
