@@ -20,7 +20,7 @@ public class ProxyListener implements InvocationHandler {
   private ProxyListener(Object target, String methodName, Object[] args) {
     this.target = target;
     this.methodName = methodName;
-    this.args = args == null ? new Object[0] : args;
+    this.args = args;
   }
 
   /**

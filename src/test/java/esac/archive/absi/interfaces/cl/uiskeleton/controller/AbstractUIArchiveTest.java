@@ -175,6 +175,14 @@ public class AbstractUIArchiveTest {
     SwingUtilities.invokeAndWait(task);
   }
 
+  /** Waits until the events queued so far have run. */
+  private static void flushEdt() throws Exception {
+    onEdt(new Runnable() {
+      public void run() {
+      }
+    });
+  }
+
   /** Components of that class below the container, in tree order. */
   private static List find(Container container, Class type) {
     List found = new ArrayList();
@@ -249,10 +257,7 @@ public class AbstractUIArchiveTest {
       }
     });
     assertEquals("Please, confirm you want to leave the application", no.message());
-    onEdt(new Runnable() {
-      public void run() {
-      }
-    });
+    flushEdt();
     assertTrue(archive.getAssociatedFrame().isVisible());
   }
 
@@ -321,10 +326,7 @@ public class AbstractUIArchiveTest {
         archive.showView("Other");
       }
     });
-    onEdt(new Runnable() {
-      public void run() {
-      }
-    });
+    flushEdt();
     assertTrue(archive.other.isShowing());
 
     int before = archive.search.rePaints;
