@@ -26,6 +26,8 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,6 +36,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
@@ -150,6 +153,8 @@ public class AbstractUIArchiveTest {
 
   private static List postcards = new ArrayList();
 
+  private static List postcardBytes = new ArrayList();
+
   @BeforeClass
   public static void createArchive() throws Exception {
     http = new LocalHttpServer();
@@ -158,6 +163,7 @@ public class AbstractUIArchiveTest {
       ImageIO.write(new BufferedImage(400 + i, 300, BufferedImage.TYPE_INT_RGB), "png", png);
       http.serve("/postcard" + i + ".png", png.toByteArray());
       postcards.add(http.url("/postcard" + i + ".png"));
+      postcardBytes.add(png.toByteArray());
     }
     onEdt(new Runnable() {
       public void run() {
@@ -420,6 +426,39 @@ public class AbstractUIArchiveTest {
       }
     });
     assertTrue(ok.message().startsWith("You are not authorised to get " + http.url("/private.png")));
+  }
+
+  @Test
+  public void savedPostcardHoldsTheServedBytes() throws Exception {
+    PostCardView view = new PostCardView(archive, new Dimension(200, 200));
+    view.updatePanel((String) postcards.get(0), postcards, "42");
+    view.savePostcard(view.getCurrentPostcard());
+    final JFileChooser[] chooser = new JFileChooser[1];
+    for (int i = 0; i < 200 && chooser[0] == null; i++) {
+      Thread.sleep(50);
+      onEdt(new Runnable() {
+        public void run() {
+          Window[] windows = Window.getWindows();
+          for (int i = 0; i < windows.length; i++) {
+            if (windows[i] instanceof JDialog && windows[i].isVisible() && !find(windows[i], JFileChooser.class).isEmpty()) {
+              chooser[0] = (JFileChooser) find(windows[i], JFileChooser.class).get(0);
+            }
+          }
+        }
+      });
+    }
+    final File file = new File(Files.createTempDirectory("postcard").toFile(), "saved.png");
+    onEdt(new Runnable() {
+      public void run() {
+        chooser[0].setSelectedFile(file);
+        chooser[0].approveSelection();
+      }
+    });
+    byte[] served = (byte[]) postcardBytes.get(0);
+    for (int i = 0; i < 200 && !(file.exists() && Arrays.equals(served, Files.readAllBytes(file.toPath()))); i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(Arrays.equals(served, Files.readAllBytes(file.toPath())));
   }
 
   /** Performs the view's undock button action and returns the detached view it opens. */
