@@ -35,7 +35,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -53,7 +52,9 @@ import net.infonode.docking.View;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
@@ -155,6 +156,9 @@ public class AbstractUIArchiveTest {
 
   private static List postcardBytes = new ArrayList();
 
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
   @BeforeClass
   public static void createArchive() throws Exception {
     http = new LocalHttpServer();
@@ -232,12 +236,10 @@ public class AbstractUIArchiveTest {
           Thread.sleep(50);
           SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-              Window[] windows = Window.getWindows();
-              for (int i = 0; i < windows.length; i++) {
-                if (windows[i] instanceof JDialog && windows[i].isVisible()) {
-                  message = String.valueOf(((JOptionPane) find(windows[i], JOptionPane.class).get(0)).getMessage());
-                  button(windows[i], answer).doClick();
-                }
+              List panes = shownComponents(JOptionPane.class);
+              if (!panes.isEmpty()) {
+                message = String.valueOf(((JOptionPane) panes.get(0)).getMessage());
+                button((JOptionPane) panes.get(0), answer).doClick();
               }
             }
           });
@@ -433,25 +435,20 @@ public class AbstractUIArchiveTest {
     PostCardView view = new PostCardView(archive, new Dimension(200, 200));
     view.updatePanel((String) postcards.get(0), postcards, "42");
     view.savePostcard(view.getCurrentPostcard());
-    final JFileChooser[] chooser = new JFileChooser[1];
-    for (int i = 0; i < 200 && chooser[0] == null; i++) {
+    final List choosers = new ArrayList();
+    for (int i = 0; i < 200 && choosers.isEmpty(); i++) {
       Thread.sleep(50);
       onEdt(new Runnable() {
         public void run() {
-          Window[] windows = Window.getWindows();
-          for (int i = 0; i < windows.length; i++) {
-            if (windows[i] instanceof JDialog && windows[i].isVisible() && !find(windows[i], JFileChooser.class).isEmpty()) {
-              chooser[0] = (JFileChooser) find(windows[i], JFileChooser.class).get(0);
-            }
-          }
+          choosers.addAll(shownComponents(JFileChooser.class));
         }
       });
     }
-    final File file = new File(Files.createTempDirectory("postcard").toFile(), "saved.png");
+    final File file = new File(folder.getRoot(), "saved.png");
     onEdt(new Runnable() {
       public void run() {
-        chooser[0].setSelectedFile(file);
-        chooser[0].approveSelection();
+        ((JFileChooser) choosers.get(0)).setSelectedFile(file);
+        ((JFileChooser) choosers.get(0)).approveSelection();
       }
     });
     byte[] served = (byte[]) postcardBytes.get(0);
@@ -463,27 +460,28 @@ public class AbstractUIArchiveTest {
 
   /** Performs the view's undock button action and returns the detached view it opens. */
   private static PostCardView detach(final PostCardView view) throws Exception {
-    final List before = allPostCardViews();
+    final List before = shownComponents(PostCardView.class);
     onEdt(new Runnable() {
       public void run() {
         view.getWindowProperties().getTabProperties().getNormalButtonProperties().getUndockButtonProperties().getAction()
             .perform(view);
       }
     });
-    List after = allPostCardViews();
+    List after = shownComponents(PostCardView.class);
     after.removeAll(before);
     assertEquals(1, after.size());
     return (PostCardView) after.get(0);
   }
 
-  private static List allPostCardViews() {
-    List views = new ArrayList();
+  /** Components of that class in the windows shown. */
+  private static List shownComponents(Class type) {
+    List found = new ArrayList();
     Window[] windows = Window.getWindows();
     for (int i = 0; i < windows.length; i++) {
       if (windows[i].isVisible()) {
-        views.addAll(find(windows[i], PostCardView.class));
+        found.addAll(find(windows[i], type));
       }
     }
-    return views;
+    return found;
   }
 }
