@@ -5,6 +5,7 @@ import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observable;
 import esac.archive.absi.interfaces.cl.uiskeleton.view.components.Observer;
 
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
@@ -101,13 +102,24 @@ public class DataDownloadHandler implements Observable, Observer {
     
     private void downloadFtpData (String srcFile, String destFile) throws Exception {
         
-        if (! ftp.connectAndLogin(new URL(srcFile).getHost(), "anonymous", "") ) {
-            throw new Exception ("Error retrieving the file " + srcFile);
+        try {
+            if (! ftp.connectAndLogin(new URL(srcFile).getHost(), "anonymous", "") ) {
+                throw new Exception ("Error retrieving the file " + srcFile);
+            }
+            
+            ftp.setPassiveMode(true);
+            ftp.setBinary();
+            ftp.downloadFile (new URL(srcFile).getFile(), destFile);
+        } finally {
+            // the control connection is closed once the download ends or fails
+            if (ftp.isConnected ()) {
+                try {
+                    ftp.logout ();
+                } finally {
+                    ftp.disconnect ();
+                }
+            }
         }
-        
-        ftp.setPassiveMode(true);
-        ftp.setBinary();
-        ftp.downloadFile (new URL(srcFile).getFile(), destFile);
     }
     
     private void downloadHttpData (String srcFile, String destFile, String login, String pwd) throws Exception {
@@ -172,6 +184,9 @@ public class DataDownloadHandler implements Observable, Observer {
             
             connection.connect();
             Map map = connection.getHeaderFields();
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
             List contentDisposition = (List) map.get("Content-Disposition");
             if(contentDisposition != null){
                 for (Iterator it = contentDisposition.iterator(); it.hasNext() && selectedFile=="";) {
@@ -180,7 +195,7 @@ public class DataDownloadHandler implements Observable, Observer {
                     while(st.hasMoreTokens()){
                         String token = st.nextToken();
                         if (token.indexOf("filename=") != -1) {
-                            selectedFile = token.substring(token.indexOf("filename=") + "filename=".length(), token.length());
+                            selectedFile = token.substring(token.indexOf("filename=") + "filename=".length(), token.length()).replaceAll("^\"|\"$", "");
                             break;
                         }
                     }

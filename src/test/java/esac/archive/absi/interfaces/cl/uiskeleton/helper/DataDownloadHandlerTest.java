@@ -79,18 +79,22 @@ public class DataDownloadHandlerTest {
   @Test
   public void fileNameComesFromContentDisposition() throws Exception {
     // The JDK's HttpServer changes the case of header names, so a raw socket answers.
+    // The name is sent plain, then quoted.
+    final String[] names = {"obs_0042.fits", "\"obs_0043.fits\""};
     final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
     Thread answer = new Thread() {
       public void run() {
         try {
-          Socket client = socket.accept();
-          BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
-          while (request.readLine().length() > 0) {
-            // reads the request's headers
+          for (int i = 0; i < names.length; i++) {
+            Socket client = socket.accept();
+            BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            while (request.readLine().length() > 0) {
+              // reads the request's headers
+            }
+            client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Disposition: attachment; filename=" + names[i] + "\r\n"
+                + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+            client.close();
           }
-          client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Disposition: attachment; filename=obs_0042.fits\r\n"
-              + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
-          client.close();
         } catch (Exception e) {
           // the test fails on the name
         }
@@ -99,6 +103,7 @@ public class DataDownloadHandlerTest {
     answer.start();
     String url = "http://127.0.0.1:" + socket.getLocalPort() + "/data.fits";
     assertEquals("obs_0042.fits", handler.getFileNameFromHeader(url, "astro", "nomer"));
+    assertEquals("obs_0043.fits", handler.getFileNameFromHeader(url, null, null));
     socket.close();
   }
 

@@ -17,7 +17,7 @@ public abstract class SwingWorker implements Runnable {
 
   private Thread workerThread;
 
-  private boolean processInterrumpted;
+  private volatile boolean processInterrumpted;
 
   public abstract void work() throws Exception;
 

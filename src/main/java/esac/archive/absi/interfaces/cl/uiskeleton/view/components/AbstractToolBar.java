@@ -420,7 +420,7 @@ public abstract class AbstractToolBar extends JToolBar {
         ButtonTreeNode buttons = getButtons();
 
         // If I dont have buttons, I dont need to activate them
-        if ( !buttons.hasChildren() ) {
+        if ( buttons == null || !buttons.hasChildren() ) {
             return;
         }
 
