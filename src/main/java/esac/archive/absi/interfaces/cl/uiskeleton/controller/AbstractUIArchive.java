@@ -152,7 +152,7 @@ public abstract class AbstractUIArchive implements IUIArchive {
     if (floatingViews != null) {
       Iterator it = floatingViews.iterator();
       while (it.hasNext()) {
-        Object floatingView = (Object) it.next();
+        Object floatingView = it.next();
         if (!(floatingView instanceof AbstractView))
           continue;
         ((AbstractView) floatingView).rePaint();

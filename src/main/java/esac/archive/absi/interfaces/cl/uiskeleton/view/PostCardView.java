@@ -293,7 +293,7 @@ public class PostCardView extends View {
     private int getPostCardIndex() {
         // Matches by string equality. With duplicate URLs the first match wins.
         for ( int i = 0; i < getPostcardsAsArray().length; i++ ) {
-            if ( getCurrentPostcard().toString().equals( (String) getPostcardsAsArray()[i] ) ) {
+            if ( getCurrentPostcard().equals( getPostcardsAsArray()[i] ) ) {
                 return i;
             }
         }

@@ -141,7 +141,7 @@ public abstract class AbstractToolBar extends JToolBar {
                 try {
                     // A non-numeric value is logged and the button is still added. A negative
                     // value adds no separators.
-                    int seps = Integer.parseInt( (String) buttonTree.getAttribute( "sep" ) );
+                    int seps = Integer.parseInt( buttonTree.getAttribute( "sep" ) );
                     for ( int j = 0; j < seps; j++ ) {
                         // Add a separator before this button.
                         addSeparator();
@@ -182,7 +182,7 @@ public abstract class AbstractToolBar extends JToolBar {
         for ( int j = 0; j < childs.size(); j++ ) {
             subButtonTree = (ButtonTreeNode) childs.get( j );
 
-            secondaryButtons.add( (JButton) subButtonTree.getValue() );
+            secondaryButtons.add( subButtonTree.getValue() );
             if ( subButtonTree.hasChildren() ) {
                 getSecondaryButtons( secondaryButtons, subButtonTree.getChildren() );
             }
