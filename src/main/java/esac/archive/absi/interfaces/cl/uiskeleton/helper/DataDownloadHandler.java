@@ -178,7 +178,7 @@ public class DataDownloadHandler implements Observable, Observer {
             // login & password admitted to get the file name
             if(!Utils.isEmpty(login) && !Utils.isEmpty(pwd)) {
                 String unencoded = login + ":" + pwd;
-                String encoded = new String(Base64.encode (unencoded.getBytes()));
+                String encoded = Base64.encode (unencoded.getBytes());
                 connection.setRequestProperty("Authorization", "Basic " + encoded);
             }
             
