@@ -201,7 +201,7 @@ public class AbstractQueryBeanFactory {
       // Checking if there is an explicit ComparisonType
       if (value instanceof String) {
         String fieldValue = value.toString();
-        Boolean doLike = new Boolean(LiteralType.STRING.equals(formField.getFieldType()));
+        boolean doLike = LiteralType.STRING.equals(formField.getFieldType());
         // Splitting values specified by user
         String[] unitFilterValues = fieldValue.split("\\|\\|");
         for (int i = 0; i < unitFilterValues.length; i++) {
@@ -218,7 +218,7 @@ public class AbstractQueryBeanFactory {
                     .getFieldType(), range[1].trim(), formField.getLiteralConverter()));
               } else {
                 // Like/Equal Condition
-                subCondition = Boolean.TRUE.equals(doLike) ? createLikeCondition(attribute, unit) : createEqCondition(attribute, createLiteralItem(formField
+                subCondition = doLike ? createLikeCondition(attribute, unit) : createEqCondition(attribute, createLiteralItem(formField
                     .getFieldType(), unit, formField.getLiteralConverter()));
               }
             } else {

@@ -262,11 +262,11 @@ public abstract class AbstractToolBar extends JToolBar {
 
         if ( nodeMap.getNamedItem( "enabled" ) != null ) {
             // Anything other than "true", ignoring case, gives false.
-            button.setEnabled( (Boolean.valueOf( nodeMap.getNamedItem( "enabled" ).getNodeValue() )).booleanValue() );
+            button.setEnabled( Boolean.parseBoolean( nodeMap.getNamedItem( "enabled" ).getNodeValue() ) );
         }
 
         if ( nodeMap.getNamedItem( "selected" ) != null ) {
-            button.setSelected( (Boolean.valueOf( nodeMap.getNamedItem( "selected" ).getNodeValue() )).booleanValue() );
+            button.setSelected( Boolean.parseBoolean( nodeMap.getNamedItem( "selected" ).getNodeValue() ) );
         }
 
         // Tooltip
